@@ -3,6 +3,7 @@ package fr.seltezo.ftpserver;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.ftpserver.FtpServerConfigurationException;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.UserManager;
@@ -48,7 +49,7 @@ public class CommandStart implements CommandExec {
 				Main.server = serverFactory.createServer();
 				Main.server.start();
 				sender.sendMessage(Language.translate("ftp_started", Main.port));
-			} catch (FtpException e) {
+			} catch (FtpException | FtpServerConfigurationException e) {
 				if (Main.debug)
 					e.printStackTrace();
 				sender.sendMessage(Language.translate("ftp_can't_start", Main.port));

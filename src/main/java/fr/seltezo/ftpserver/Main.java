@@ -11,6 +11,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerConfigurationException;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.FtpException;
@@ -107,7 +108,7 @@ public class Main extends JavaPlugin implements Listener {
 			try {
 				server.start();
 				System.out.println(ANSI_GREEN + Language.translate("ftp_started", port) + ANSI_RESET);
-			} catch (FtpException e) {
+			} catch (FtpException | FtpServerConfigurationException e) {
 				if (debug)
 					e.printStackTrace();
 				System.out.println(ANSI_RED + Language.translate("ftp_can't_start", port) + ANSI_RESET);
