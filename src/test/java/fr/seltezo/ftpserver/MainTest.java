@@ -33,7 +33,6 @@ class MainTest {
 	static Path plugins;
 	static JavaPlugin plugin;
 	static int port;
-	static final List<String> said = new ArrayList<>();
 
 	@BeforeAll
 	static void enable() throws Exception {
@@ -48,7 +47,7 @@ class MainTest {
 	}
 
 	static List<String> run(String denied, String... args) {
-		said.clear();
+		List<String> said = new ArrayList<>();
 		plugin.onCommand(new CommandSender() {
 			public void sendMessage(String message) {
 				said.add(message);
@@ -58,7 +57,7 @@ class MainTest {
 				return !name.equals(denied);
 			}
 		}, new Command("ftpserver"), "ftpserver", args);
-		return new ArrayList<>(said);
+		return said;
 	}
 
 	static void expect(String key, String... args) {
@@ -84,6 +83,7 @@ class MainTest {
 	@Order(2)
 	void writerUploadsReaderOnlyListsAndDownloads() throws IOException {
 		File uploaded = new File("upload-test.txt");
+		File refused = new File("refused.txt");
 		try {
 			FTPClient writer = login("writer", "w");
 			assertTrue(writer.storeFile(uploaded.getName(), new ByteArrayInputStream("hello".getBytes())));
@@ -92,13 +92,14 @@ class MainTest {
 			ByteArrayOutputStream read = new ByteArrayOutputStream();
 			assertTrue(reader.retrieveFile(uploaded.getName(), read));
 			assertEquals("hello", read.toString());
-			assertFalse(reader.storeFile("refused.txt", new ByteArrayInputStream(new byte[1])));
-			assertFalse(new File("refused.txt").exists());
+			assertFalse(reader.storeFile(refused.getName(), new ByteArrayInputStream(new byte[1])));
+			assertFalse(refused.exists());
 			FTPClient intruder = new FTPClient();
 			intruder.connect("localhost", port);
 			assertFalse(intruder.login("reader", "w"));
 		} finally {
 			uploaded.delete();
+			refused.delete();
 		}
 	}
 
