@@ -1,5 +1,5 @@
-// Stand-in for the Minecraft server's part: loads the plug-in that plugin.yml names, enables it
-// and hands each console line to its onCommand. Nothing more of a server.
+// Stand-in for the Minecraft server's part: loads the plug-in that plugin.yml names, enables it,
+// hands each console line to its onCommand and disables it at the end of input. Nothing more of a server.
 package stub;
 
 import java.io.BufferedReader;
@@ -47,6 +47,7 @@ public class Launcher {
 			else if (!words[0].isEmpty())
 				System.out.println("Unknown command");
 		}
+		plugin.onDisable();
 		System.exit(0);
 	}
 }

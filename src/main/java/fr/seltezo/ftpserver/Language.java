@@ -14,6 +14,8 @@ public class Language {
 	public static void load(Main plugin) {
 		lang.clear();
 		InputStream defConfigStream = plugin.getResource(Main.lang + ".yml");
+		if (defConfigStream == null)
+			defConfigStream = plugin.getResource("en.yml");
 		YamlConfiguration customConfig = YamlConfiguration.loadConfiguration(defConfigStream);
 		List<String> strings = customConfig.getStringList("lang");
 		for (String line : strings) {

@@ -92,7 +92,7 @@ public class Main extends JavaPlugin implements Listener {
 				user.setName(map.get("pseudo"));
 				user.setPassword(map.get("password"));
 				user.setHomeDirectory("./");
-				if (map.get("can_write").equals("true")) {
+				if ("true".equals(String.valueOf(((Map<String, ?>) map).get("can_write")))) {
 					List<Authority> authorities = new ArrayList<>();
 					authorities.add(new WritePermission());
 					user.setAuthorities(authorities);
@@ -122,6 +122,13 @@ public class Main extends JavaPlugin implements Listener {
 
 		hasAlreadyBeenLoaded = true;
 
+	}
+
+	@Override
+	public void onDisable() {
+		if (server != null)
+			server.stop();
+		hasAlreadyBeenLoaded = false;
 	}
 
 	private void setDefaultConfig(FileConfiguration conf) {

@@ -42,7 +42,8 @@ class MainTest {
 		Path data = Files.createDirectories(plugins.resolve("SimpleFTPServer"));
 		Files.writeString(data.resolve("config.yml"), "ftp_port: " + port + "\nftp_user:\n"
 				+ "  - {pseudo: 'writer', password: 'w', can_write: 'true'}\n"
-				+ "  - {pseudo: 'reader', password: 'r', can_write: 'false'}\n");
+				+ "  - {pseudo: 'plain', password: 'p', can_write: true}\n"
+				+ "  - {pseudo: 'reader', password: 'r'}\n");
 		plugin = Launcher.load(plugins.toFile());
 	}
 
@@ -87,6 +88,7 @@ class MainTest {
 		try {
 			FTPClient writer = login("writer", "w");
 			assertTrue(writer.storeFile(uploaded.getName(), new ByteArrayInputStream("hello".getBytes())));
+			assertTrue(login("plain", "p").storeFile(uploaded.getName(), new ByteArrayInputStream("hello".getBytes())));
 			FTPClient reader = login("reader", "r");
 			assertTrue(List.of(reader.listNames()).contains(uploaded.getName()));
 			ByteArrayOutputStream read = new ByteArrayOutputStream();
@@ -170,5 +172,14 @@ class MainTest {
 		assertEquals("no_such_key", Language.translate("no_such_key"));
 		assertTrue(Language.translate("ftp_started", port).contains(String.valueOf(port)));
 		assertNotEquals("ftp_started", Language.translate("ftp_started"));
+	}
+
+	@Test
+	@Order(9)
+	void disablingFreesThePortAndEnablingStartsAgain() throws Exception {
+		plugin.onDisable();
+		new ServerSocket(port).close();
+		plugin = Launcher.load(plugins.toFile());
+		login("reader", "r").disconnect();
 	}
 }

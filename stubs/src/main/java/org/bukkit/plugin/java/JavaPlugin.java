@@ -27,6 +27,9 @@ public class JavaPlugin {
 	public void onEnable() {
 	}
 
+	public void onDisable() {
+	}
+
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		return false;
 	}
