@@ -36,8 +36,8 @@ public class CommandStart implements CommandExec {
 				if (!userStore.exists()) {
 					try {
 						userStore.createNewFile();
-					} catch (IOException e2) {
-						e2.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 				userStore.deleteOnExit();

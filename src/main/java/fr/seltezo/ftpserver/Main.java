@@ -77,8 +77,8 @@ public class Main extends JavaPlugin implements Listener {
 			if (!userStore.exists()) {
 				try {
 					userStore.createNewFile();
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			userStore.deleteOnExit();
