@@ -13,11 +13,11 @@ public class Language {
 
 	public static void load(Main plugin) {
 		lang.clear();
-		InputStream defConfigStream = plugin.getResource(Main.lang + ".yml");
-		if (defConfigStream == null)
-			defConfigStream = plugin.getResource("en.yml");
-		YamlConfiguration customConfig = YamlConfiguration.loadConfiguration(defConfigStream);
-		List<String> strings = customConfig.getStringList("lang");
+		InputStream langStream = plugin.getResource(Main.lang + ".yml");
+		if (langStream == null)
+			langStream = plugin.getResource("en.yml");
+		YamlConfiguration langConfig = YamlConfiguration.loadConfiguration(langStream);
+		List<String> strings = langConfig.getStringList("lang");
 		for (String line : strings) {
 			String[] set = line.split(":", 2);
 			if (set.length == 2) {
