@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerConfigurationException;
@@ -163,8 +162,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	private void sendHelp(CommandSender sender) {
 		sender.sendMessage("\u00a79 =-=-=-=-= Simple FTPServer Help =-=-=-=-=");
-		Set<Entry<String, CommandExec>> set = commands.entrySet();
-		for (Entry<String, CommandExec> exec : set) {
+		for (Entry<String, CommandExec> exec : commands.entrySet()) {
 			sender.sendMessage(exec.getValue().getHelp());
 		}
 		sender.sendMessage("\u00a79 =-=-=-=-= Simple FTPServer Help =-=-=-=-=");
