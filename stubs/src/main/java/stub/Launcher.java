@@ -15,12 +15,9 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Launcher {
 
-	public static Map<String, Object> description() {
-		return new Yaml().load(Launcher.class.getClassLoader().getResourceAsStream("plugin.yml"));
-	}
+	private static final Map<String, Object> description = new Yaml().load(Launcher.class.getClassLoader().getResourceAsStream("plugin.yml"));
 
 	public static JavaPlugin load(File pluginsFolder) throws ReflectiveOperationException {
-		Map<String, Object> description = description();
 		JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(new File(pluginsFolder, (String) description.get("name")));
 		plugin.onEnable();
@@ -29,7 +26,7 @@ public class Launcher {
 
 	public static void main(String[] args) throws Exception {
 		JavaPlugin plugin = load(new File("plugins"));
-		Map<?, ?> commands = (Map<?, ?>) description().get("commands");
+		Map<?, ?> commands = (Map<?, ?>) description.get("commands");
 		CommandSender console = new CommandSender() {
 			public void sendMessage(String message) {
 				System.out.println(message);
