@@ -1,17 +1,11 @@
-// Stand-in for the Bukkit API: keeps the registered listeners; no events are fired.
+// Stand-in for the Bukkit API: takes a plug-in's listeners; no events are fired, so none is kept.
 package org.bukkit.plugin;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
-	private final List<Listener> listeners = new ArrayList<>();
-
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
-		listeners.add(listener);
 	}
 }
